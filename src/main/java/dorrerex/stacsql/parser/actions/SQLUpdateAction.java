@@ -1,0 +1,103 @@
+package dorrerex.stacsql.parser.actions;
+
+import edu.utexas.stac.Cost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dorrerex.stacsql.database.SQLDatabase;
+import dorrerex.stacsql.database.SQLWhereClause;
+import dorrerex.stacsql.parser.IllegalKeywordException;
+import dorrerex.stacsql.parser.SQLKeywords;
+import dorrerex.stacsql.parser.SQLToken;
+
+/**
+ * Represents the UPDATE keyword
+ */
+public class SQLUpdateAction extends SQLBaseAction
+{
+  private static final String HELP_STRING = "Syntax: UPDATE <table name> SET <column 1> = <value 1>, <column 2> = <value 2>, ... [WHERE <condition>]\nUpdates all rows in the table that match the given condition with the new values for the specified columns.";
+
+  private String tableName;
+  private List<String> fields = new ArrayList<String>();
+  private List<String> values = new ArrayList<String>();
+  private SQLWhereClause whereClause = null;
+  private boolean isHelp = false;
+
+  public SQLUpdateAction()
+  {
+    Cost.inc();
+  }
+
+  @Override
+  public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException
+  {
+	Cost.inc();
+	// Both lists are renewed on every parse so earlier assignments do not pile up.
+	fields = new ArrayList<String>();
+	values = new ArrayList<String>();
+    if (checkedGet(tokens).getKeyword() == SQLKeywords.UPDATE)
+    {
+      checkedRemove(tokens);
+      if (checkedGet(tokens).getKeyword() == SQLKeywords.HELP)
+      {
+        checkedRemove(tokens);
+        isHelp = true;
+      }
+      else
+      {
+        SQLToken t1 = checkedRemove(tokens);
+        assertLiteral(t1);
+        tableName = t1.getLiteral();
+        assertKeyword(checkedGet(tokens), SQLKeywords.SET);
+        // The first pass removes SET and each later pass removes the COMMA that kept the loop
+        // going. Every pass therefore takes four tokens: separator, column, "=", value.
+        do
+        {
+        	checkedRemove(tokens);
+        	Cost.inc();
+        	SQLToken t3 = checkedRemove(tokens);
+        	assertLiteral(t3);
+        	fields.add(t3.getLiteral());
+        	SQLToken t4 = checkedRemove(tokens);
+        	assertLiteral(t4);
+        	// "=" arrives as a literal rather than a keyword, so it is checked by text.
+        	if (!t4.getLiteral().equals("="))
+        		throw new IllegalKeywordException(t4.getLiteral(), t4.getPosition());
+        	SQLToken t5 = checkedRemove(tokens);
+        	assertLiteral(t5);
+        	values.add(t5.getLiteral());
+        } while (!tokens.isEmpty() && checkedGet(tokens).getKeyword() == SQLKeywords.COMMA);
+        whereClause = parseWhereClause(tableName, tokens);
+      }
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public SQLKeywords getTriggerToken()
+  {
+    Cost.inc();
+    return SQLKeywords.UPDATE;
+  }
+
+  @Override
+  public void prepare(SQLDatabase database)
+  {
+	Cost.inc();
+	if (isHelp)
+	  database.echo(HELP_STRING);
+	else
+	  database.UPDATE(tableName, fields, values, whereClause);
+	// Cleared here because buildFromTokens never sets it back to false.
+	isHelp = false;
+  }
+  
+  @Override
+  public String toString()
+  {
+    Cost.inc();
+    return "UPDATE " + tableName + " " + fields + " " + values + " " + whereClause;
+  }
+}
