@@ -53,6 +53,8 @@ public class SQLCreateAction extends SQLBaseAction {
     @Override
     public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException {
         Cost.inc();
+        // A build that ends in a syntax error is never prepared, so help mode is cleared here too.
+        isHelp = false;
         // The instance is reused by every parse, so the column lists restart on each build;
         // tableName is simply overwritten.
         columnNames = new ArrayList<String>();
@@ -148,8 +150,6 @@ public class SQLCreateAction extends SQLBaseAction {
         } else {
             database.CREATE_TABLE(tableName, columnNames, columnTypes);
         }
-        // isHelp is cleared only here, so each built action has to be prepared before the instance
-        // is built again.
         isHelp = false;
     }
 

@@ -39,6 +39,7 @@ public class SQLDBInfoAction extends SQLBaseAction {
     @Override
     public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException {
         Cost.inc();
+        isHelp = false;
         // Check that the first token is a DBINFO keyword
         if (checkedGet(tokens).getKeyword() != SQLKeywords.DBINFO) {
             // Returning false leaves the list untouched for the next known action.

@@ -49,6 +49,7 @@ public class SQLDeleteAction extends SQLBaseAction {
     @Override
     public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException {
         Cost.inc();
+        isHelp = false;
         // Check that the first token is a "DELETE" keyword
         if (checkedGet(tokens).getKeyword() != SQLKeywords.DELETE) {
             return false;

@@ -42,6 +42,7 @@ public class SQLDropAction extends SQLBaseAction {
     @Override
     public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException {
         Cost.inc();
+        isHelp = false;
         // Check that the first token is a "DROP" keyword
         if (checkedGet(tokens).getKeyword() != SQLKeywords.DROP) {
             // Returning false before consuming anything leaves the list intact for the next known
@@ -99,7 +100,6 @@ public class SQLDropAction extends SQLBaseAction {
         } else {
             database.DROP(tableName);
         }
-        // Cleared only here, so the action must be prepared before it is built again.
         isHelp = false;
     }
 

@@ -51,6 +51,7 @@ public class SQLInsertAction extends SQLBaseAction {
     @Override
     public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException {
         Cost.inc();
+        isHelp = false;
         // Check that the first token is a "INSERT" keyword
         if (checkedGet(tokens).getKeyword() != SQLKeywords.INSERT) {
             return false;

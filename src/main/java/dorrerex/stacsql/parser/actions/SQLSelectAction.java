@@ -32,6 +32,7 @@ public class SQLSelectAction extends SQLBaseAction
   public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException
   {
     Cost.inc();
+    isHelp = false;
     // A fresh list is made on every parse so fields from an earlier parse of this object are not
     // carried over.
     fields = new ArrayList<String>();
@@ -81,8 +82,6 @@ public class SQLSelectAction extends SQLBaseAction
 	  database.echo(HELP_STRING);
 	else
 	  database.SELECT(fields, tableName, whereClause);
-	// Cleared here because buildFromTokens never sets it back to false, so a later non-help parse
-	// would otherwise still echo the help text.
 	isHelp = false;
   }
   

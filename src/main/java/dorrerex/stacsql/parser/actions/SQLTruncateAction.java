@@ -28,6 +28,7 @@ public class SQLTruncateAction extends SQLBaseAction
   public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException
   {
     Cost.inc();
+    isHelp = false;
     // Returns false when the statement does not start with TRUNCATE, so another action can claim
     // it.
     if (checkedGet(tokens).getKeyword() == SQLKeywords.TRUNCATE)
@@ -67,7 +68,6 @@ public class SQLTruncateAction extends SQLBaseAction
 	  database.echo(HELP_STRING);
 	else
 	  database.TRUNCATE(tableName);
-	// Cleared here because buildFromTokens never sets it back to false.
 	isHelp = false;
   }
   

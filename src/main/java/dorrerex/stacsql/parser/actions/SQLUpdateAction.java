@@ -33,6 +33,7 @@ public class SQLUpdateAction extends SQLBaseAction
   public boolean buildFromTokens(List<SQLToken> tokens) throws IllegalKeywordException
   {
 	Cost.inc();
+	isHelp = false;
 	// Both lists are renewed on every parse so earlier assignments do not pile up.
 	fields = new ArrayList<String>();
 	values = new ArrayList<String>();
@@ -90,7 +91,6 @@ public class SQLUpdateAction extends SQLBaseAction
 	  database.echo(HELP_STRING);
 	else
 	  database.UPDATE(tableName, fields, values, whereClause);
-	// Cleared here because buildFromTokens never sets it back to false.
 	isHelp = false;
   }
   
