@@ -50,6 +50,7 @@ public class StatementTest {
     @Test
     public void selectNamedFieldsInTheirOrder() throws IllegalKeywordException {
         assertEquals("name | id\nann | 9\nbob | 10\n", run("SELECT name, id FROM people"));
+        assertEquals("id\n9\n10\n", run(" SELECT id FROM people"));
     }
 
     @Test

@@ -35,10 +35,12 @@ public class SQLTokenizer {
         int last_pos = 0;
         List<SQLToken> out = new ArrayList<SQLToken>();
         // Example: "f(a,b)" becomes "f ( a , b ) " and splits into f@0, (@2, a@4, ,@6, b@8, )@10.
-        // A leading space yields an empty first word.
+        // A leading space yields an empty first word, which is skipped but still counted in the positions.
         for (String word : newquery.split(" +")) {
             Cost.inc();
-            out.add(new SQLToken(word, last_pos));
+            if (!word.isEmpty()) {
+                out.add(new SQLToken(word, last_pos));
+            }
             // This assumes one space between words; a run of spaces puts later positions left of
             // their real offsets.
             last_pos += word.length() + 1;
