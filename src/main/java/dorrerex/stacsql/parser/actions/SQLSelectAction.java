@@ -48,18 +48,18 @@ public class SQLSelectAction extends SQLBaseAction
       }
       else
       {
-        SQLToken t1 = checkedGet(tokens);
-        assertLiteral(t1);
+        SQLToken firstFieldToken = checkedGet(tokens);
+        assertLiteral(firstFieldToken);
         // A "*" is stored as the single field entry. Otherwise a comma list is read before FROM,
         // so "a, b" gives [a, b].
-        if (t1.getLiteral().equals("*"))
+        if (firstFieldToken.getLiteral().equals("*"))
         	fields.add(checkedRemove(tokens).getLiteral());
         else
         	fields = parseCommaSeparatedValues(tokens);
         assertKeyword(checkedRemove(tokens), SQLKeywords.FROM);
-        SQLToken t2 = checkedRemove(tokens);
-        assertLiteral(t2);
-        tableName = t2.getLiteral();
+        SQLToken tableToken = checkedRemove(tokens);
+        assertLiteral(tableToken);
+        tableName = tableToken.getLiteral();
         whereClause = parseWhereClause(tableName, tokens);
       }
       return true;

@@ -44,9 +44,9 @@ public class SQLTruncateAction extends SQLBaseAction
         // The keyword TABLE must come straight after TRUNCATE, and only the literal after it is
         // kept as the table name.
         assertKeyword(checkedRemove(tokens), SQLKeywords.TABLE);
-        SQLToken t1 = checkedRemove(tokens);
-        assertLiteral(t1);
-        tableName = t1.getLiteral();
+        SQLToken tableToken = checkedRemove(tokens);
+        assertLiteral(tableToken);
+        tableName = tableToken.getLiteral();
       }
       return true;
     }

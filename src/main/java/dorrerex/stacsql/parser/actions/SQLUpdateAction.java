@@ -47,9 +47,9 @@ public class SQLUpdateAction extends SQLBaseAction
       }
       else
       {
-        SQLToken t1 = checkedRemove(tokens);
-        assertLiteral(t1);
-        tableName = t1.getLiteral();
+        SQLToken tableToken = checkedRemove(tokens);
+        assertLiteral(tableToken);
+        tableName = tableToken.getLiteral();
         assertKeyword(checkedGet(tokens), SQLKeywords.SET);
         // The first pass removes SET and each later pass removes the COMMA that kept the loop
         // going. Every pass therefore takes four tokens: separator, column, "=", value.
@@ -57,17 +57,17 @@ public class SQLUpdateAction extends SQLBaseAction
         {
         	checkedRemove(tokens);
         	Cost.inc();
-        	SQLToken t3 = checkedRemove(tokens);
-        	assertLiteral(t3);
-        	fields.add(t3.getLiteral());
-        	SQLToken t4 = checkedRemove(tokens);
-        	assertLiteral(t4);
+        	SQLToken columnToken = checkedRemove(tokens);
+        	assertLiteral(columnToken);
+        	fields.add(columnToken.getLiteral());
+        	SQLToken operatorToken = checkedRemove(tokens);
+        	assertLiteral(operatorToken);
         	// "=" arrives as a literal rather than a keyword, so it is checked by text.
-        	if (!t4.getLiteral().equals("="))
-        		throw new IllegalKeywordException(t4.getLiteral(), t4.getPosition());
-        	SQLToken t5 = checkedRemove(tokens);
-        	assertLiteral(t5);
-        	values.add(t5.getLiteral());
+        	if (!operatorToken.getLiteral().equals("="))
+        		throw new IllegalKeywordException(operatorToken.getLiteral(), operatorToken.getPosition());
+        	SQLToken valueToken = checkedRemove(tokens);
+        	assertLiteral(valueToken);
+        	values.add(valueToken.getLiteral());
         } while (!tokens.isEmpty() && checkedGet(tokens).getKeyword() == SQLKeywords.COMMA);
         whereClause = parseWhereClause(tableName, tokens);
       }
