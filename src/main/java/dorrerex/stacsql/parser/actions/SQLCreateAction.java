@@ -145,8 +145,7 @@ public class SQLCreateAction extends SQLBaseAction {
     public void prepare(SQLDatabase database) {
         Cost.inc();
         if (isHelp) {
-            database.echo("Syntax: CREATE TABLE <table name> (column_name_1 column_type_1 [, column_name_2 column_type_2 ...])\n" +
-                    "Creates a table with the given name, column names, and column data types.");
+            database.echo(HELP_STRING);
         } else {
             database.CREATE_TABLE(tableName, columnNames, columnTypes);
         }
