@@ -31,7 +31,7 @@ public class SQLShell {
         String line;
         while ((line = in.readLine()) != null) {
             Cost.inc();
-            // A leading space would make an empty first token
+            // Lines of only spaces are skipped like empty ones
             line = line.trim();
             if (line.isEmpty()) {
                 continue;
